@@ -1,0 +1,7 @@
+package com.elnono.utils;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class NotificationPush {
+}
