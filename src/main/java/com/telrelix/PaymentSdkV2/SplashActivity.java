@@ -81,7 +81,8 @@ public class SplashActivity extends Activity {
         mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        PlatformAdapter.initLogo(mActivity);
+        mConfig = PlatformAdapter.initLogo(mActivity);
+        startSplash();
     }
 
 }

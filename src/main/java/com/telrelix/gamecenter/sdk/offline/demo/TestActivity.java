@@ -106,7 +106,7 @@ public class TestActivity extends Activity {
 
 					@Override
 					public void run() {
-						FriendAPI.saveGameData("{}");
+						FriendAPI.getGameData();
 					}
 					
 				}.start();

@@ -161,7 +161,7 @@ public class FriendNet extends BaseNet {
 		return account;
 	}
 
-	private Protocol<Account> postAccount(String api,
+	protected Protocol<Account> postAccount(String api,
 			List<BasicNameValuePair> params, String key) {
 		Protocol<Account> protocol = null;
 		try {

@@ -128,7 +128,7 @@ public class RechargeDialog extends BaseDialog {
 	 * Must run after initView, since it attaches listeners to views created there.
 	 */
 	private void setFunction(){
-		ivConfirm.setOnClickListener(new OnClickListener() {
+		ivConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// true means SMS and false means WeChat. The dialog closes right after reporting.
@@ -137,7 +137,7 @@ public class RechargeDialog extends BaseDialog {
 			}
 			
 		});
-		ivsms.setOnClickListener(new OnClickListener() {
+		ivsms.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				issmspay = true;
@@ -147,7 +147,7 @@ public class RechargeDialog extends BaseDialog {
 				ivwx.setImageDrawable(util.getDrawable("assets/code/wx_pay_charge.png",scale));
 			}
 		});
-		ivwx.setOnClickListener(new OnClickListener() {
+		ivwx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				issmspay = false;

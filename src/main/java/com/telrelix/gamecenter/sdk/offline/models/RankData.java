@@ -1,0 +1,7 @@
+package com.telrelix.gamecenter.sdk.offline.models;
+
+/**
+ * rank数据
+ */
+public class RankData {
+}

@@ -1,0 +1,6 @@
+package com.telrelix.gamecenter.sdk.offline.models;
+
+public class Token {
+	public String value;
+	public long expiredTime;
+}
