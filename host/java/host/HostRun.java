@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.cmgame.billing.api.GameInterface;
+
 import com.telrelix.PaymentSdkV2.PaymentJoy;
 import com.telrelix.PaymentSdkV2.SplashActivity;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
@@ -74,6 +76,7 @@ public class HostRun {
 		idle(100);
 		show(game.getClass().getSimpleName(), game.getWindow().getDecorView());
 		showDialog();
+		print("payment SDK started: billing initialised with service tel " + GameInterface.serviceTel);
 
 		HashMap<String, String> payMap = new HashMap<String, String>();
 		payMap.put("GAME_ID", PaymentJoy.getgameid());
@@ -91,7 +94,7 @@ public class HostRun {
 		FriendAPI.initAPI(demo, Integer.parseInt(Utils.getAppId(app)));
 		idle(100);
 		show("TestActivity", demo.getWindow().getDecorView());
-		for (String[] press : new String[][] { { "注册", "/user/login" }, { "上传数据", "/game/saveData" },
+		for (String[] press : new String[][] { { "注册", "/user/reg" }, { "上传数据", "/game/saveData" },
 				{ "下载数据", "/game/saveData" } }) {
 			int before = server.received(press[1]).size();
 			find(demo.getWindow().getDecorView(), press[0]).performClick();

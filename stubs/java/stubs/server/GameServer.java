@@ -2,7 +2,8 @@
  * Plain stand-in for the game centre's server (the game's own server, not rebuilt here).
  * It listens on loopback only and keeps everything in memory: the accounts registered with it
  * (checking the password at login), one token per account, each token's saved game data and
- * each uid's friends. Every other path echoes the request's params back with status 1.
+ * each uid's friends. Every other path echoes the request's params back with status 1, with the
+ * fields of the account that the request's token or session id (its username) names.
  * Tests start it in-process (shared(), start(int)); main() runs it on a fixed port.
  */
 package stubs.server;
@@ -179,6 +180,10 @@ public class GameServer {
 				list.add(a == null ? obj("id", friend) : card(a));
 			}
 			return ok(list);
+		case "/user/isUsernameExists":
+		case "/user/isEmailExists":
+			boolean used = accounts.containsKey(p.getOrDefault("username", p.get("email")));
+			return obj("status", used ? 1 : 0, "msg", used ? "used" : "free");
 		case "/friend/find":
 			String keyword = p.getOrDefault("friend_uid", "");
 			return ok(accounts.values().stream().filter(a -> a.username.contains(keyword)).map(GameServer::card)
@@ -186,6 +191,9 @@ public class GameServer {
 		default:
 			Map<String, Object> answer = ok(p);
 			Account a = find(null, p.get("token"));
+			if (a == null) {
+				a = accounts.get(p.get("session_id"));
+			}
 			if (a != null) {
 				answer.putAll(fields(a));
 			}

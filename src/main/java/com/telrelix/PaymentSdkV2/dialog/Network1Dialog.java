@@ -2,6 +2,7 @@ package com.telrelix.PaymentSdkV2.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.telrelix.PaymentSdkV2.listener.CheckCodeListener;
 
@@ -14,8 +15,16 @@ public class Network1Dialog {
 
 	public Network1Dialog(Activity activity, int type, String text, final CheckCodeListener listener) {
 		dialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle("网络未连接").setMessage(text)
-				.setPositiveButton("领取", (d, which) -> listener.onResult(true))
-				.setNegativeButton("关闭", (d, which) -> listener.onResult(false)).create();
+				.setPositiveButton("领取", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						listener.onResult(true);
+					}
+				})
+				.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface d, int which) {
+						listener.onResult(false);
+					}
+				}).create();
 	}
 
 	public void show() {

@@ -150,7 +150,7 @@ public class GameCenterJobsTest extends GameCenterTestBase {
 		assertEquals(99, t.expiredTime);
 		assertEquals("s1", last("/user/getToken").get("session_id"));
 		assertTrue(AccountAPI.keepToken(app, token));
-		assertTrue(AccountAPI.isEmailExists(app, "a@b.c"));
+		assertFalse(AccountAPI.isEmailExists(app, "a@b.c"));
 		assertEquals("a@b.c", last("/user/isEmailExists").get("email"));
 		assertTrue(AccountAPI.isUsernameExists(app, name));
 		server.answer("/user/showCoin", "{\"status\":1,\"coin\":12}");

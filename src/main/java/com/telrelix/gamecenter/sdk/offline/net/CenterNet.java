@@ -23,11 +23,7 @@ public class CenterNet extends FriendNet {
 	}
 
 	private ArrayList<BasicNameValuePair> getParams(String url, String... pairs) {
-		ArrayList<BasicNameValuePair> params = getBasicParams(url);
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-		}
-		return params;
+		return HttpClientUtil.addParams(getBasicParams(url), (Object[]) pairs);
 	}
 
 	/**

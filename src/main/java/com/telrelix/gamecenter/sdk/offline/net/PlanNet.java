@@ -282,12 +282,7 @@ public class PlanNet extends BaseNet {
 
 	/** 基本参数加上按名称、值成对给出的参数 */
 	private ArrayList<BasicNameValuePair> params(Object... namesAndValues) {
-		ArrayList<BasicNameValuePair> params = getBasicParams();
-		for (int i = 0; i < namesAndValues.length; i += 2) {
-			Object value = namesAndValues[i + 1];
-			params.add(new BasicNameValuePair((String) namesAndValues[i], value == null ? null : value.toString()));
-		}
-		return params;
+		return HttpClientUtil.addParams(getBasicParams(), namesAndValues);
 	}
 
 	private String post(String url, Object... namesAndValues) {

@@ -8,10 +8,6 @@ import com.telrelix.gamecenter.sdk.offline.models.Token;
 import com.telrelix.gamecenter.sdk.offline.utils.HttpClientUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 
-import java.util.ArrayList;
-
-import org.apache.http.message.BasicNameValuePair;
-
 /**
  * 金币与分数接口，返回服务器应答的ProtocolHead，失败时为null
  */
@@ -25,32 +21,14 @@ public class ScoreNet extends BaseNet {
 	 * 消费金币
 	 */
 	public ProtocolHead consumeCoin(Token token, String data) {
-		try {
-			ArrayList<BasicNameValuePair> params = getBasicParams();
-			params.add(new BasicNameValuePair("token", token.value));
-			params.add(new BasicNameValuePair("data", data));
-			return parseProtocolHead(HttpClientUtil.postJSON(URLConfig.URL_SCORE_CONSUME_COIN, params));
-		} catch (Exception e) {
-			Log.printStackTrace(e);
-			return null;
-		}
+		return post(URLConfig.URL_SCORE_CONSUME_COIN, token, "data", data);
 	}
 
 	/**
 	 * 获取段位数据
 	 */
 	public ProtocolHead getRankData(Token token, int score, int type, int flag) {
-		try {
-			ArrayList<BasicNameValuePair> params = getBasicParams();
-			params.add(new BasicNameValuePair("token", token.value));
-			params.add(new BasicNameValuePair("score", String.valueOf(score)));
-			params.add(new BasicNameValuePair("type", String.valueOf(type)));
-			params.add(new BasicNameValuePair("flag", String.valueOf(flag)));
-			return parseProtocolHead(HttpClientUtil.postJSON(URLConfig.URL_SCORE_GET_RANK_DATA, params));
-		} catch (Exception e) {
-			Log.printStackTrace(e);
-			return null;
-		}
+		return post(URLConfig.URL_SCORE_GET_RANK_DATA, token, "score", score, "type", type, "flag", flag);
 	}
 
 	/**
@@ -58,16 +36,14 @@ public class ScoreNet extends BaseNet {
 	 */
 	public ProtocolHead uploadScore(Token token, String data, int score, String coin, int times, int scoreType,
 			int coinType) {
+		return post(URLConfig.URL_SCORE_UPLOAD_SCORE, token, "data", data, "score", score, "coin", coin, "times", times,
+				"scoreType", scoreType, "coinType", coinType);
+	}
+
+	private ProtocolHead post(String url, Token token, Object... namesAndValues) {
 		try {
-			ArrayList<BasicNameValuePair> params = getBasicParams();
-			params.add(new BasicNameValuePair("token", token.value));
-			params.add(new BasicNameValuePair("data", data));
-			params.add(new BasicNameValuePair("score", String.valueOf(score)));
-			params.add(new BasicNameValuePair("coin", coin));
-			params.add(new BasicNameValuePair("times", String.valueOf(times)));
-			params.add(new BasicNameValuePair("scoreType", String.valueOf(scoreType)));
-			params.add(new BasicNameValuePair("coinType", String.valueOf(coinType)));
-			return parseProtocolHead(HttpClientUtil.postJSON(URLConfig.URL_SCORE_UPLOAD_SCORE, params));
+			return parseProtocolHead(HttpClientUtil.postJSON(url,
+					HttpClientUtil.addParams(HttpClientUtil.addParams(getBasicParams(), "token", token.value), namesAndValues)));
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 			return null;

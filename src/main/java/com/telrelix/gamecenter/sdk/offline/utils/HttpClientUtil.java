@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -20,6 +21,17 @@ public class HttpClientUtil {
 	private static final String TAG = "HttpClientUtil";
 	private static final int TIMEOUT = 15000;
 	private static final String BOUNDARY = "----telrelix-sdk-boundary";
+
+	/**
+	 * 把按"参数名, 参数值"成对给出的参数加到params后面（值为null时发送空值）
+	 */
+	public static ArrayList<BasicNameValuePair> addParams(ArrayList<BasicNameValuePair> params, Object... namesAndValues) {
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			Object value = namesAndValues[i + 1];
+			params.add(new BasicNameValuePair((String) namesAndValues[i], value == null ? null : value.toString()));
+		}
+		return params;
+	}
 
 	/**
 	 * 以表单方式POST参数，返回解析后的JSON，失败时为null

@@ -168,6 +168,9 @@ public class RankListDialog extends BaseDialog{
 			titleLayout.addView(tvTitle);
 			bottomLayout.addView(tvMyRank);
 			listViewLayout.addView(listView);
+			loadingView.addView(ivLoading);
+			loadingView.addView(tvLoading);
+			listViewLayout.addView(loadingView);
 			rootView.addView(listViewLayout);
 			rootView.addView(titleLayout);
 			rootView.addView(bottomLayout);
@@ -257,6 +260,9 @@ public class RankListDialog extends BaseDialog{
 			titleLayout.addView(tvTitle);
 			bottomLayout.addView(tvMyRank);
 			listViewLayout.addView(listView);
+			loadingView.addView(ivLoading);
+			loadingView.addView(tvLoading);
+			listViewLayout.addView(loadingView);
 			rootView.addView(listViewLayout);
 			rootView.addView(titleLayout);
 			rootView.addView(bottomLayout);
