@@ -14,12 +14,10 @@ import com.telrelix.gamecenter.sdk.offline.models.Token;
 import com.telrelix.gamecenter.sdk.offline.net.CenterNet;
 import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.HttpClientUtil;
-import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.PathConfig;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -266,14 +264,7 @@ public class AccountBiz {
 				+ FileUtil.getFileNameFromDownloadUrl(faceUrl));
 		byte[] data = HttpClientUtil.getBytes(faceUrl);
 		if (data != null) {
-			try {
-				file.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(data);
-				out.close();
-			} catch (Exception e) {
-				Log.printStackTrace(e);
-			}
+			FileUtil.writeFile(file, data);
 		}
 		return BitmapFactory.decodeFile(file.getPath());
 	}

@@ -8,6 +8,10 @@ import com.telrelix.gamecenter.sdk.offline.models.Token;
 import com.telrelix.gamecenter.sdk.offline.utils.HttpClientUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
 /**
  * 金币与分数接口，返回服务器应答的ProtocolHead，失败时为null
  */
@@ -42,8 +46,8 @@ public class ScoreNet extends BaseNet {
 
 	private ProtocolHead post(String url, Token token, Object... namesAndValues) {
 		try {
-			return parseProtocolHead(HttpClientUtil.postJSON(url,
-					HttpClientUtil.addParams(HttpClientUtil.addParams(getBasicParams(), "token", token.value), namesAndValues)));
+			ArrayList<BasicNameValuePair> params = HttpClientUtil.addParams(getBasicParams(), "token", token.value);
+			return parseProtocolHead(HttpClientUtil.postJSON(url, HttpClientUtil.addParams(params, namesAndValues)));
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 			return null;

@@ -1,5 +1,8 @@
 package com.telrelix.gamecenter.sdk.offline.utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 public class FileUtil {
 
 	/**
@@ -8,5 +11,19 @@ public class FileUtil {
 	public static String getFileNameFromDownloadUrl(String url) {
 		String path = url.replaceFirst("[?#].*$", "");
 		return path.substring(path.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * 把data写入file（先建好目录），失败时只记录日志
+	 */
+	public static void writeFile(File file, byte[] data) {
+		try {
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(data);
+			out.close();
+		} catch (Exception e) {
+			Log.printStackTrace(e);
+		}
 	}
 }

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 网络图片的下载，缓存在图片缓存目录中，下次直接读取缓存
@@ -36,14 +35,7 @@ public class ImageDownloader {
 		}
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (bmp != null) {
-			try {
-				file.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				out.write(data);
-				out.close();
-			} catch (Exception e) {
-				Log.printStackTrace(e);
-			}
+			FileUtil.writeFile(file, data);
 		}
 		return bmp;
 	}
