@@ -56,10 +56,6 @@ public class AdData {
 		return json.optInt("pay");
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}
