@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -22,9 +23,14 @@ import com.telrelix.PaymentSdkV2.PaymentJoy;
 import com.telrelix.PaymentSdkV2.SplashActivity;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
 import com.telrelix.gamecenter.sdk.offline.api.FriendAPI;
+import com.telrelix.gamecenter.sdk.offline.biz.JavaInterface;
+import com.telrelix.gamecenter.sdk.offline.demo.GameBridge;
 import com.telrelix.gamecenter.sdk.offline.demo.TestActivity;
 import com.telrelix.gamecenter.sdk.offline.utils.Utils;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,6 +67,12 @@ public class HostRun {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setCellLocation(new GsmCellLocation());
 		Application app = RuntimeEnvironment.getApplication();
+		// the installed app's signing certificate: a small self-signed one, made once with keytool
+		try (InputStream in = new FileInputStream("host/signing-cert.pem")) {
+			byte[] cert = CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded();
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+					new Signature[] { new Signature(cert) };
+		}
 		print("Application " + app.getClass().getName() + " started, server " + server.root());
 
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -89,6 +101,9 @@ public class HostRun {
 			}
 		});
 		idle(100);
+		Map<String, String> dayLog = await(server, "/game/addLog", 0);
+		dayLog.keySet().retainAll(Arrays.asList("uid", "gameid", "channelid"));
+		print("pay's day log: server received /game/addLog " + dayLog);
 
 		Activity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
 		FriendAPI.initAPI(demo, Integer.parseInt(Utils.getAppId(app)));
@@ -98,16 +113,25 @@ public class HostRun {
 				{ "下载数据", "/game/saveData" } }) {
 			int before = server.received(press[1]).size();
 			find(demo.getWindow().getDecorView(), press[0]).performClick();
-			for (int i = 0; i < 100 && server.received(press[1]).size() <= before; i++) {
-				Thread.sleep(50);
-			}
-			Thread.sleep(200);
-			Map<String, String> request = server.received(press[1]).get(before);
-			request.keySet().retainAll(Arrays.asList("username", "password", "token", "data"));
+			Map<String, String> request = await(server, press[1], before);
+			request.keySet().retainAll(Arrays.asList("username", "password", "token", "data", "singing"));
 			print("pressed " + press[0] + ": server received " + press[1] + " " + request);
 		}
 		print("current account: " + com.telrelix.gamecenter.sdk.offline.api.AccountAPI.getCurrentAccountJson());
 		print("cloud save: " + FriendAPI.getGameData());
+
+		// the game centre calls into the game's Android class, as the game's side does
+		JavaInterface.getInstance().addUserItem("{\"item\":\"coin\",\"count\":500}");
+		print("the game's class " + GameBridge.class.getName() + " received " + GameBridge.calls);
+	}
+
+	/** The request to the path after the first `before` ones, once it arrives (within 5 s). */
+	private static Map<String, String> await(GameServer server, String path, int before) throws InterruptedException {
+		for (int i = 0; i < 100 && server.received(path).size() <= before; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		return server.received(path).get(before);
 	}
 
 	@SuppressWarnings("unchecked")

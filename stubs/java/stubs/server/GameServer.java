@@ -2,8 +2,9 @@
  * Plain stand-in for the game centre's server (the game's own server, not rebuilt here).
  * It listens on loopback only and keeps everything in memory: the accounts registered with it
  * (checking the password at login), one token per account, each token's saved game data and
- * each uid's friends. Every other path echoes the request's params back with status 1, with the
- * fields of the account that the request's token or session id (its username) names.
+ * each uid's friends. It keeps no ads, messages, mails or apps: their lists are empty. Every
+ * other path echoes the request's params back with status 1, with the fields of the account
+ * that the request's token or session id (its username) names.
  * Tests start it in-process (shared(), start(int)); main() runs it on a fixed port.
  */
 package stubs.server;
@@ -188,6 +189,12 @@ public class GameServer {
 			String keyword = p.getOrDefault("friend_uid", "");
 			return ok(accounts.values().stream().filter(a -> a.username.contains(keyword)).map(GameServer::card)
 					.collect(Collectors.toList()));
+		case "/plane/getAdList":
+		case "/plane/getUserMsgList":
+		case "/plane/getCheckApk":
+		case "/mail/list":
+		case "/app/list":
+			return ok(List.of());
 		default:
 			Map<String, Object> answer = ok(p);
 			Account a = find(null, p.get("token"));

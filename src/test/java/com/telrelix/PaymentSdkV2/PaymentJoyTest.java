@@ -14,12 +14,17 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
+import com.telrelix.PaymentSdkV2.model.PlatformCM150;
 import com.unity3d.player.UnityPlayer;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.GameServer;
 
 /** SDK start, pay, exit, more games and music, as the game's activity and the game call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +149,30 @@ public class PaymentJoyTest {
 		GameInterface.billingResult = 3; // the stand-in's own answer: unpaid
 		PaymentJoy.pay(payMap("1"), result);
 		assertEquals(102, result.code);
+	}
+
+	/** The day logs that the server has received from this device. */
+	static List<Map<String, String>> dayLogs(String imei) throws InterruptedException {
+		Thread.sleep(300);
+		return GameServer.shared().received("/game/addLog").stream().filter(r -> imei.equals(r.get("imei")))
+				.collect(Collectors.toList());
+	}
+
+	@Test
+	public void payPostsItsDayLogOnceADayToTheServer() throws Exception {
+		GameServer.shared(); // the server stand-in that gamecenter.server names
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("imei-pay");
+		PlatformCM150.pre = null; // a fresh install: no day log sent yet
+		startGame();
+		PaymentJoy.pay(payMap("1"), new Result());
+		for (int i = 0; i < 30 && dayLogs("imei-pay").isEmpty(); i++) {
+			idle();
+		}
+		Map<String, String> log = dayLogs("imei-pay").get(0);
+		assertEquals(Arrays.asList("1111111111", "1001", "0003101"), // uid in debug, game id, channel id
+				Arrays.asList(log.get("uid"), log.get("gameid"), log.get("channelid")));
+		PaymentJoy.pay(payMap("1"), new Result());
+		assertEquals(1, dayLogs("imei-pay").size());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.telrelix.PaymentSdkV2.Logic.PaymentConfig;
 import com.telrelix.PaymentSdkV2.PaymentJoy;
 import com.telrelix.PaymentSdkV2.constants.Constants;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
+import com.telrelix.gamecenter.sdk.offline.config.URLConfig;
 import com.use.bwc.LogFace;
 
 import java.text.ParseException;
@@ -227,7 +228,7 @@ public class PlatformCM150 extends PlatformAdapter {
 							startupParams.put("chargeRule", ChargeRule.trim());
 							startupParams.put("sdkpaytypesRule", SdkPaytypesRule);		
 							startupParams.put("versionCode", String.valueOf(PaymentConfig.getVersion(getActivity())));
-							FJHttp.request("http://stats.example:8100/game/addLog",startupParams, "post");
+							FJHttp.request(URLConfig.ROOT + "/game/addLog",startupParams, "post");
 						}catch(Exception e){
 							e.printStackTrace();
 						}

@@ -45,7 +45,7 @@ public class DialogsTest extends GameCenterTestBase {
 		return d.findViewById(android.R.id.content);
 	}
 
-	/** A TextView field's text: the loading text is never added to the dialog's views, so it is read here. */
+	/** The text of one of the dialog's TextView fields. */
 	private static String text(RankListDialog d, String field) {
 		try {
 			Field f = RankListDialog.class.getDeclaredField(field);
@@ -95,7 +95,7 @@ public class DialogsTest extends GameCenterTestBase {
 	@Test
 	public void rankDialogFailure() throws Exception {
 		RankListDialog d = showRanks("{\"status\":0}");
-		assertEquals("加载失败，请退出重试", text(d, "tvLoading"));
+		assertTrue(texts(content(d)).contains("加载失败，请退出重试|"));
 	}
 
 	private static List<Integer> ranks(List<Rank> list) {

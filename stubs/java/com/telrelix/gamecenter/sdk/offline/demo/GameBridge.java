@@ -1,10 +1,11 @@
+// Stand-in for the game's own Android class, which class_method.properties names and JavaInterface calls: keeps the calls it gets.
 package com.telrelix.gamecenter.sdk.offline.demo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test stand-in for the game's Android class that class_method.properties names: records each call. */
 public class GameBridge {
+	/** Each call as "method argument", in the order made. */
 	public static final List<String> calls = new ArrayList<String>();
 
 	public void addUserItem(String data) {
