@@ -165,10 +165,11 @@ public class PaymentJoyTest {
 		PlatformCM150.pre = null; // a fresh install: no day log sent yet
 		startGame();
 		PaymentJoy.pay(payMap("1"), new Result());
-		for (int i = 0; i < 30 && dayLogs("imei-pay").isEmpty(); i++) {
-			idle();
+		List<Map<String, String>> logs = dayLogs("imei-pay");
+		for (int i = 0; i < 30 && logs.isEmpty(); i++) {
+			logs = dayLogs("imei-pay");
 		}
-		Map<String, String> log = dayLogs("imei-pay").get(0);
+		Map<String, String> log = logs.get(0);
 		assertEquals(Arrays.asList("1111111111", "1001", "0003101"), // uid in debug, game id, channel id
 				Arrays.asList(log.get("uid"), log.get("gameid"), log.get("channelid")));
 		PaymentJoy.pay(payMap("1"), new Result());
