@@ -27,7 +27,6 @@ class PaymentJoy$5$2 extends Thread {
             final String respose = FJHttp.request("http://api.payment.example:8888/rw/service/accesswan.html", params, "post");
             FALog.i("requestapp: " + respose);
             final JSONObject reobj = new JSONObject(respose);
-            // If the request or the JSON parse throws, initOperator is not called.
             if (reobj.optString("status").equals("0")) {
                 PaymentJoy.initOperator(PaymentJoy.mActivity);
             } else {
@@ -36,6 +35,7 @@ class PaymentJoy$5$2 extends Thread {
         }
         catch (Exception e) {
             e.printStackTrace();
+            PaymentJoy.initOperator(PaymentJoy.mActivity); // the operator starts whether or not the report got through
         }
     }
 }

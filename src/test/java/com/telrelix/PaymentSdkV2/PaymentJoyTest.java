@@ -94,6 +94,15 @@ public class PaymentJoyTest {
 	}
 
 	@Test
+	public void aFailedIpReportStillStartsThePlatform() {
+		startGame();
+		int started = Collections.frequency(PaymentAppTest.logs(), "100|CM初始化成功");
+		new PaymentJoy$5$2(null, "{\"ip\":0,\"pass\":\"1\"}").run(); // its host (.example) never resolves
+		idle();
+		assertEquals(started + 1, Collections.frequency(PaymentAppTest.logs(), "100|CM初始化成功"));
+	}
+
+	@Test
 	public void offlineRewardClaimTurnsDataOnSendsRewardAndStartsLater() throws Exception {
 		offline();
 		ActivityController<PaymentBaseActivity> game = startGame();

@@ -88,17 +88,21 @@ public class Global {
 	}
 
 	public void registerHandler(Handler handler) {
-		if (!handlers.contains(handler)) {
-			handlers.add(handler);
+		synchronized (accounts) {
+			if (!handlers.contains(handler)) {
+				handlers.add(handler);
+			}
 		}
 	}
 
 	public void unregisterHandler(Handler handler) {
-		if (isSendMsg) {
-			removeHander.add(handler);
-		} else {
-			if (handlers.contains(handler)) {
-				handlers.remove(handler);
+		synchronized (accounts) {
+			if (isSendMsg) {
+				removeHander.add(handler);
+			} else {
+				if (handlers.contains(handler)) {
+					handlers.remove(handler);
+				}
 			}
 		}
 	}

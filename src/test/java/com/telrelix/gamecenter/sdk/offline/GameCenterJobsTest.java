@@ -24,6 +24,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,15 +217,44 @@ public class GameCenterJobsTest extends GameCenterTestBase {
 		assertEquals(nb, near.getString("username"));
 	}
 
+	/** Runs a crash through handler; true when it ended the process (its System.exit is stopped here). */
+	@SuppressWarnings("removal")
+	private static boolean crash(CrashHandler handler, Throwable ex) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			handler.uncaughtException(Thread.currentThread(), ex);
+			return false;
+		} catch (SecurityException e) {
+			return true;
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
 	@Test
 	public void crashLogs() throws Exception {
+		List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 		CrashHandler handler = CrashHandler.getInstance();
 		handler.init(app);
+		handler.init(app); // a second start
 		File dir = new File(PathConfig.getRootPath(app) + Constants.PATH_ERROR_LOG);
-		// A listed outside package first: not saved, and the handler stops ending the process from then on.
-		handler.uncaughtException(Thread.currentThread(), new RuntimeException("in com.skymobi.pay"));
+		// A listed outside package first: not saved, handed on to the handler before, the process not ended.
+		RuntimeException outside = new RuntimeException("in com.skymobi.pay");
+		assertFalse(crash(handler, outside));
+		assertEquals(Arrays.asList(outside), passedOn);
 		assertTrue(!dir.exists() || dir.list().length == 0);
-		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		assertTrue(crash(handler, new IllegalStateException("boom")));
+		assertEquals(1, passedOn.size());
 		String[] files = dir.list();
 		assertEquals(1, files.length);
 		assertTrue(files[0], files[0].matches("1001_20001_1_\\d{4}(-\\d\\d){4}\\.log"));
@@ -232,13 +262,26 @@ public class GameCenterJobsTest extends GameCenterTestBase {
 	}
 
 	@Test
-	public void handlerBroadcast() {
+	public void handlerBroadcast() throws Exception {
 		final Global global = Global.getInstance(app);
 		final List<Integer> got = new ArrayList<Integer>();
+		final Handler late = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(-msg.what);
+			}
+		};
+		final Thread lateRegister = new Thread(() -> global.registerHandler(late));
 		Handler once = new Handler(Looper.getMainLooper()) {
 			@Override
 			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
 				global.unregisterHandler(this);
+				lateRegister.start(); // another thread registers while the message goes out: it waits for the end
+				try {
+					lateRegister.join(300);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
 				return super.sendMessageAtTime(msg, uptimeMillis);
 			}
 
@@ -257,6 +300,7 @@ public class GameCenterJobsTest extends GameCenterTestBase {
 		global.registerHandler(always);
 		global.registerHandler(always);
 		global.sendMsg(1);
+		lateRegister.join();
 		Message msg = Message.obtain();
 		msg.what = 2;
 		msg.arg1 = 5;
@@ -264,7 +308,7 @@ public class GameCenterJobsTest extends GameCenterTestBase {
 		global.unregisterHandler(always);
 		global.sendMsg(3);
 		idle();
-		assertEquals(Arrays.asList(1, 10, 25), got);
+		assertEquals(Arrays.asList(1, 10, 25, -2, -3), got);
 	}
 
 	/** Never destroyed: TestActivity.onDestroy ends the process. */

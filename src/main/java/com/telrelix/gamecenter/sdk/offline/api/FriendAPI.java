@@ -23,7 +23,7 @@ import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.PathConfig;
 import com.telrelix.gamecenter.sdk.offline.utils.PlayerConfig;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Every static call here resolves its Biz objects from Global.gameContext, so init or initAPI must
@@ -36,9 +36,10 @@ public class FriendAPI {
 
 	private static final int MSG_ERROR_LOG = 13;
 	/**
-	 * Holds one Handler per Activity, created on first use by getHandler and reused afterwards.
+	 * Holds one Handler per Activity, created on first use by getHandler and reused afterwards;
+	 * weakly, so a destroyed activity and its Handler can be freed.
 	 */
-	private static final HashMap<Activity, Handler> handlers = new HashMap<Activity, Handler>();
+	private static final WeakHashMap<Activity, Handler> handlers = new WeakHashMap<Activity, Handler>();
 
 	public static String getFriendList(String uid, String keyword) {
 		FriendBiz fb = FriendBiz.getInstance(Global.gameContext);

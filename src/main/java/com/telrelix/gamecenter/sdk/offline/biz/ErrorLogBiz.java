@@ -1,12 +1,11 @@
 package com.telrelix.gamecenter.sdk.offline.biz;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.config.URLConfig;
 import com.telrelix.gamecenter.sdk.offline.net.CenterNet;
-import com.telrelix.gamecenter.sdk.offline.utils.Tools;
+import com.telrelix.gamecenter.sdk.offline.utils.PathConfig;
 
 import java.io.File;
 
@@ -28,8 +27,7 @@ public class ErrorLogBiz {
 	 */
 	public void sendErrorLog(final Context context) {
 		// 与CrashHandler保存日志的目录相同
-		String path = Tools.hasSdCard(context) ? Environment
-				.getExternalStorageDirectory().getPath() + "/" : "/data/data/";
+		String path = PathConfig.getRootPath(context);
 		final File[] files = new File(path + Constants.PATH_ERROR_LOG).listFiles();
 		if (files == null || files.length == 0) {
 			return;

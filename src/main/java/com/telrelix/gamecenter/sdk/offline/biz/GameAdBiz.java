@@ -61,11 +61,11 @@ public class GameAdBiz {
 				int size = dataList.size();
 				for (int i = 0; i < size; i++) {
 					AdData ad = dataList.get(i);
+					if (i == size - 1) {
+						isCheckEnd = true;
+					}
 					if (ad.getType() == 6) {
 						if (!"".equals(ad.getValidate())) {
-							if (i == size - 1) {
-								isCheckEnd = true;
-							}
 							SingleAPI.sendMessageToUnity("IsCanDoCharge",
 									ad.getValidate() + "|" + ad.getId() + "|"
 											+ "isShowAd");
@@ -215,7 +215,7 @@ public class GameAdBiz {
 					// 判断时间和充值金额，再弹出广告对话框
 					ArrayList<AdData> byPayData = new ArrayList<AdData>();
 					for (AdData data : dataList3) {
-						if (time > data.getPayTime() * 24 * 60 * 60) {
+						if (time >= data.getPayTime() * 24 * 60 * 60) {
 							if (data.getPay() < 0) {
 								if (Global.totalPrice <= 0) {
 									byPayData.add(data);

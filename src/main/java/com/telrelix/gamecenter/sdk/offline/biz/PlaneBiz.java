@@ -372,6 +372,8 @@ public class PlaneBiz {
 					UserMsg levelUserMsg = new UserMsg(levelJso);
 					for (int j = 0; j < httpMsgList.size(); j++) {
 						if (levelUserMsg.id == httpMsgList.get(j).id) {
+							// counted by the server's read flag above: count by the local one that replaces it
+							count = count - (httpMsgList.get(j).isRead == 0 ? 1 : 0) + (levelUserMsg.isRead == 0 ? 1 : 0);
 							httpMsgList.get(j).isRead = levelUserMsg.isRead;
 							isAddMsg = false;
 						}

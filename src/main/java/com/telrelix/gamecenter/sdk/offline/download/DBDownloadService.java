@@ -212,6 +212,9 @@ class DBDownloadService extends DownloadService {
 								downloadSize += entry.getValue();
 						res.downloadSize = downloadSize;
 					}
+				} else {
+					cursor.close();
+					writeDb.close();
 				}
 			}else
 				writeDb.close();

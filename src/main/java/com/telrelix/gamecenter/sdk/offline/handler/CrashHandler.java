@@ -74,7 +74,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 				}
 			}.start();
 		}
-		res = true;
+		res = isSendLog;
 		return res;
 	}
 
@@ -97,10 +97,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		}
 		printWriter.close();
 		String result = writer.toString();
-		// Empty traces and traces mentioning any listed package prefix are not saved and clear the
-		// static isSendLog, which stays false afterwards: no toast, no kill, and the default
-		// handler is not called.
+		// Empty traces and traces mentioning any listed package prefix are not saved and clear
+		// isSendLog for this crash: no toast, and the default handler takes it.
 		if(result != null && !"".equals(result) && !result.contains("com.skymobi.") && !result.contains("com.unipay") && !result.contains("cn.egame.terminal.")){
+			isSendLog = true;
 			sb.append(result);
 		}else{
 			isSendLog = false;
@@ -117,7 +117,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			if (Tools.hasSdCard(mContext)) {
 				path = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(".telrelix/error/log/").toString();
 			} else {
-				path = new StringBuilder().append("/data/data/").append(".telrelix/error/log/").toString();
+				path = new StringBuilder().append("/data/data/").append(mContext.getPackageName()).append("/").append(".telrelix/error/log/").toString();
 			}
 
 			File dir = new File(path);
@@ -125,8 +125,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
 				dir.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(path + fileName);
-			fos.write(sb.toString().getBytes());
-			fos.close();
+			try {
+				fos.write(sb.toString().getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -134,14 +137,16 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		mContext = context;
-		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) { // a second init keeps the handler before this one
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The previous handler runs only when handleException returns false (null exception or
-		// saving throws).
+		// The previous handler runs only when handleException returns false (null exception, saving
+		// throws, or a listed package's crash).
 		if (!handleException(ex) && mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {

@@ -84,11 +84,11 @@ public class GameAdBizTest extends GameCenterTestBase {
 
 	@Test
 	public void adsAreLoadedCheckedAndShown() throws Exception {
-		answerAds(ad("j", 1, 0, "", 0, 0), ad("j", 2, 6, "v2", 0, 0));
+		answerAds(ad("j", 2, 6, "v2", 0, 0), ad("j", 1, 0, "", 0, 0)); // the last is not a type-6 ad
 		biz.loadNetData();
 		assertEquals(1, server.received("/ad/j2.png").size());
 		biz.getLocalData();
-		assertEquals(Arrays.asList(1, 2), ids(biz.getDataList()));
+		assertEquals(Arrays.asList(2, 1), ids(biz.getDataList()));
 		UnityPlayer.messages.clear();
 		biz.checkData();
 		assertEquals(Arrays.asList("GameCenterSDK.IsCanDoCharge: v2|2|isShowAd"), UnityPlayer.messages);

@@ -144,7 +144,7 @@ public class PlaneBizTest extends GameCenterTestBase {
 		assertEquals("p", last("/plane/getUserMsgList").get("params"));
 		// server messages first (local read state kept), then the local-only ones
 		assertEquals("1:1,2:0,9:0,10:1", saved());
-		assertEquals(3, unread);
+		assertEquals(2, unread); // 1 is read here
 	}
 
 	@Test
