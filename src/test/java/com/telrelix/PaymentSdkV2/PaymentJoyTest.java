@@ -97,7 +97,7 @@ public class PaymentJoyTest {
 	public void aFailedIpReportStillStartsThePlatform() {
 		startGame();
 		int started = Collections.frequency(PaymentAppTest.logs(), "100|CM初始化成功");
-		new PaymentJoy$5$2(null, "{\"ip\":0,\"pass\":\"1\"}").run(); // its host (.example) never resolves
+		new PaymentJoy.IpReport("{\"ip\":0,\"pass\":\"1\"}").run(); // its host (.example) never resolves
 		idle();
 		assertEquals(started + 1, Collections.frequency(PaymentAppTest.logs(), "100|CM初始化成功"));
 	}
@@ -192,7 +192,7 @@ public class PaymentJoyTest {
 		PaymentJoy.exitGame(act, () -> ran[0] = true);
 		assertTrue(PaymentAppTest.logs().contains("102|取消退出"));
 
-		new PaymentJoy$22(act, () -> ran[0] = true).onCallback(103, "", null);
+		new PaymentJoy.ExitCallback(act, () -> ran[0] = true).onCallback(103, "", null);
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否确定退出？", shadowOf(quit).getMessage());
 		assertEquals("确定", quit.getButton(DialogInterface.BUTTON_POSITIVE).getText()); // ends the app: not run here
