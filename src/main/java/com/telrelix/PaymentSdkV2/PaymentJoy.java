@@ -274,7 +274,7 @@ public class PaymentJoy {
 						// "1" selects the Wi-Fi path, which switches Wi-Fi on if it is off before
 						// reading the address.
 						if (PaymentJoy.getNetworkInfo(PaymentJoy.mActivity).equals("1")) {
-							final WifiManager wifiManager = (WifiManager) PaymentJoy.mActivity.getSystemService("wifi");
+							final WifiManager wifiManager = (WifiManager) PaymentJoy.mActivity.getSystemService(Context.WIFI_SERVICE);
 							if (!wifiManager.isWifiEnabled()) {
 								wifiManager.setWifiEnabled(true);
 							}

@@ -30,7 +30,7 @@ public class GameAdBiz {
 
 	private GameAdBiz(Context context) {
 		this.context = context;
-		spf = this.context.getSharedPreferences("init_ad_file", 0);
+		spf = this.context.getSharedPreferences("init_ad_file", Context.MODE_PRIVATE);
 	}
 
 	public static GameAdBiz getInstance(Context context) {

@@ -339,7 +339,7 @@ public class PlaneBiz {
 		ArrayList<UserMsg> levelMsgList = new ArrayList<UserMsg>();
 		ArrayList<UserMsg> httpMsgList = new ArrayList<UserMsg>();
 		SharedPreferences sh = Global.gameContext.getSharedPreferences(
-				"user_msg_file", 0);
+				"user_msg_file", Context.MODE_PRIVATE);
 		JSONObject jso = null;
 		UserMsg msg = null;
 		try {
@@ -428,7 +428,7 @@ public class PlaneBiz {
 	 */
 	public boolean getCheckApk() {
 		SharedPreferences preferences = Global.gameContext
-				.getSharedPreferences("abcdefg", 0);
+				.getSharedPreferences("abcdefg", Context.MODE_PRIVATE);
 		String prefStr1 = preferences.getString("aaaaaaaa", "");
 		// Network calls run off the calling thread because Android rejects network access on the
 		// main thread.
@@ -475,7 +475,7 @@ public class PlaneBiz {
 							if (jSONObject.has("icon")) {
 								SharedPreferences sh = mContext
 										.getSharedPreferences("short_cut_file",
-												0);
+												Context.MODE_PRIVATE);
 								String sdkBackString = sh.getString(
 										"short_cut_key", "");
 								// The shortcut is only tried while short_cut_key is empty. The
@@ -580,7 +580,7 @@ public class PlaneBiz {
 					case LOAD_IMG_SUCCESS:
 						try {
 							SharedPreferences sh = mContext
-									.getSharedPreferences("short_cut_file", 0);
+									.getSharedPreferences("short_cut_file", Context.MODE_PRIVATE);
 							SharedPreferences.Editor et = sh.edit();
 							// Committed before the activity lookup and broadcast, so a failure
 							// after this point still stops further attempts.
@@ -620,7 +620,7 @@ public class PlaneBiz {
 		try {
 			String pkName = mContext.getPackageName();
 			Intent intent = new Intent(Intent.ACTION_MAIN, null);
-			intent.addCategory("android.intent.category.LAUNCHER");
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			List<ResolveInfo> list = mContext.getPackageManager()
 					.queryIntentActivities(intent, 0);
 			for (int i = 0; i < list.size(); i++) {
@@ -700,7 +700,7 @@ public class PlaneBiz {
 		int loginType = 0;
 		try {
 			SharedPreferences sh = mContext.getSharedPreferences(
-					"login_type_file", 0);
+					"login_type_file", Context.MODE_PRIVATE);
 			int savedAppId = sh.getInt("login_appid_key", 0);
 			int savedVersionCode = sh.getInt("login_versioncode_key", 0);
 			String savedChannelId = sh.getString("login_channelid_key", "");

@@ -86,7 +86,7 @@ public abstract class BaseNet {
 			ArrayList<BasicNameValuePair> list) {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			String operator = telephonyManager.getSimOperator();
 			CellLocation cellLocation = telephonyManager
 					.getCellLocation();

@@ -123,7 +123,7 @@ public class RankListDialog extends BaseDialog{
 			
 			LayoutParams listViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			listView = new ListView(context);
-			listView.setCacheColorHint(0x00000000);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setSelector(android.R.color.transparent);
 			listView.setDivider(null);
 			listView.setDividerHeight(5);
@@ -215,7 +215,7 @@ public class RankListDialog extends BaseDialog{
 			
 			LayoutParams listViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			listView = new ListView(context);
-			listView.setCacheColorHint(0x00000000);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setSelector(android.R.color.transparent);
 			listView.setDivider(null);
 			listView.setDividerHeight(5);
