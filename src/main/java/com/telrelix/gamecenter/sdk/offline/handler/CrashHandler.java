@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.telrelix.gamecenter.sdk.offline.Global;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
+import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;
 import com.telrelix.gamecenter.sdk.offline.utils.Utils;
 
@@ -110,14 +111,13 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			String time = formatter.format(new Date());
 			// Name is appId_channel_versionCode_time.log; crashes within the same minute share a
 			// name and overwrite.
-			String fileName = new StringBuilder().append(Global.appId).append("_").append(SdkAPI.getChannelId())
-					.append("_").append(Utils.getVersionCode(mContext)).append("_").append(time)
-					.append(".log").toString();
+			String fileName = Global.appId + "_" + SdkAPI.getChannelId() + "_" + Utils.getVersionCode(mContext) + "_"
+					+ time + ".log";
 			String path = null;
 			if (Tools.hasSdCard(mContext)) {
-				path = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(".telrelix/error/log/").toString();
+				path = Environment.getExternalStorageDirectory().getPath() + "/" + Constants.PATH_ERROR_LOG;
 			} else {
-				path = new StringBuilder().append("/data/data/").append(mContext.getPackageName()).append("/").append(".telrelix/error/log/").toString();
+				path = "/data/data/" + mContext.getPackageName() + "/" + Constants.PATH_ERROR_LOG;
 			}
 
 			File dir = new File(path);
