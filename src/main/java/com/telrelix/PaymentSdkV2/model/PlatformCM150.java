@@ -134,7 +134,7 @@ public class PlatformCM150 extends PlatformAdapter {
 	public void moreGame(final PaymentCallback callback) {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				final String channelId = (String) getPaymentMap().get("CHANNEL_ID");
+				final String channelId = getPaymentMap().get("CHANNEL_ID");
 				GameInterface.viewMoreGames(getActivity());
 				callback.onCallback(100, "成功调用更新游戏接口", null);
 			}

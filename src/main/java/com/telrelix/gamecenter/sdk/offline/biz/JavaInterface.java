@@ -33,10 +33,9 @@ public class JavaInterface {
     public void addUserItem(String data) {
         try {
             if (cls != null) {
-                Class<?> local = cls;
-                Method execute = local.getDeclaredMethod(ClassMethodUtil
+                Method execute = cls.getDeclaredMethod(ClassMethodUtil
                         .getInstantce().getAddUserItem(), String.class);
-                execute.invoke(local.newInstance(), data);
+                execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,14 +48,13 @@ public class JavaInterface {
     public void commonMethod(String methodName, String param) {
         try {
             if (cls != null) {
-                Class<?> local = cls;
                 Method execute = null;
                 if (param != null && !"".equals(param)) {
-                    execute = local.getDeclaredMethod(methodName, String.class);
-                    execute.invoke(local.newInstance(), param);
+                    execute = cls.getDeclaredMethod(methodName, String.class);
+                    execute.invoke(cls.newInstance(), param);
                 } else {
-                    execute = local.getDeclaredMethod(methodName);
-                    execute.invoke(local.newInstance());
+                    execute = cls.getDeclaredMethod(methodName);
+                    execute.invoke(cls.newInstance());
                 }
             }
         } catch (Exception e) {
@@ -70,10 +68,9 @@ public class JavaInterface {
     public void gameFight(String data) {
         try {
             if (cls != null) {
-                Class<?> local = cls;
-                Method execute = local.getDeclaredMethod(ClassMethodUtil
+                Method execute = cls.getDeclaredMethod(ClassMethodUtil
                         .getInstantce().getGamefightMethod(), String.class);
-                execute.invoke(local.newInstance(), data);
+                execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,10 +83,9 @@ public class JavaInterface {
     public void getNeverReadMailNum() {
         try {
             if (cls != null) {
-                Class<?> local = cls;
-                Method execute = local.getDeclaredMethod(ClassMethodUtil
+                Method execute = cls.getDeclaredMethod(ClassMethodUtil
                         .getInstantce().getGetNeverReadMailNum());
-                execute.invoke(local.newInstance());
+                execute.invoke(cls.newInstance());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,10 +98,9 @@ public class JavaInterface {
     public void jumpIntoGameType(String gameType) {
         try {
             if (cls != null) {
-                Class<?> local = cls;
-                Method execute = local.getDeclaredMethod(ClassMethodUtil
+                Method execute = cls.getDeclaredMethod(ClassMethodUtil
                         .getInstantce().getJumpIntoGameType(), String.class);
-                execute.invoke(local.newInstance(), gameType);
+                execute.invoke(cls.newInstance(), gameType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,10 +113,9 @@ public class JavaInterface {
     public void discount(String data) {
         try {
             if (cls != null) {
-                Class<?> local = cls;
-                Method execute = local.getDeclaredMethod(ClassMethodUtil
+                Method execute = cls.getDeclaredMethod(ClassMethodUtil
                         .getInstantce().getDiscount(), String.class);
-                execute.invoke(local.newInstance(), data);
+                execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,10 +128,9 @@ public class JavaInterface {
     public void discountForTree(String data) {
         try {
             if (cls != null) {
-                Class<?> local = cls;
-                Method execute = local.getDeclaredMethod(ClassMethodUtil
+                Method execute = cls.getDeclaredMethod(ClassMethodUtil
                         .getInstantce().getDiscountForTree(), String.class);
-                execute.invoke(local.newInstance(), data);
+                execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
             e.printStackTrace();

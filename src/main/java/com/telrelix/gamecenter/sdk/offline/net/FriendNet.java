@@ -130,7 +130,7 @@ public class FriendNet extends BaseNet {
 					String key;
 					Object value;
 					while (iterator.hasNext()) {
-						key = (String) iterator.next();
+						key = iterator.next();
 						value = appList.get(key);
 						account.playedAppNams.put(Integer.parseInt(key), value.toString());
 					}
