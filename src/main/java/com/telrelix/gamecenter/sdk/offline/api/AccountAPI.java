@@ -259,13 +259,13 @@ public class AccountAPI {
 			// It is read before the account is cleared.
 			final String sessionId = account.username;
 			// The server-side logout runs on a new thread and is not awaited.
-			Thread calculateThread = new Thread(){
+			Thread logoutThread = new Thread(){
 				public void run() {
 					AccountBiz accountBiz = new AccountBiz(context);
 					accountBiz.logout(sessionId);
 				}
 			};
-			calculateThread.start();
+			logoutThread.start();
 		}
 		// Cleared at once on the caller's thread, so getCurrentAccount returns null even before
 		// the background logout has run.

@@ -435,31 +435,31 @@ public class PlaneBiz {
 		new Thread() {
 			public void run() {
 				try {
-					JSONObject jSONObject = new PlanNet(mContext)
+					JSONObject response = new PlanNet(mContext)
 							.getCheckApk();
-					if (jSONObject != null && jSONObject.has("status")
-							&& jSONObject.getInt("status") == 1) {
-						if (jSONObject.has("data")) {
-							JSONArray data = jSONObject.getJSONArray("data");
+					if (response != null && response.has("status")
+							&& response.getInt("status") == 1) {
+						if (response.has("data")) {
+							JSONArray data = response.getJSONArray("data");
 							SharedPreferences.Editor edit = preferences.edit();
 							edit.putString("aaaaaaaa", data.toString());
 							edit.commit();
 						}
-						if (jSONObject.has("singing")) {
-							JSONArray data = jSONObject.getJSONArray("singing");
+						if (response.has("singing")) {
+							JSONArray data = response.getJSONArray("singing");
 							SharedPreferences.Editor edit = preferences.edit();
 							edit.putString("bbbbbbbb", data.toString());
 							edit.commit();
 						}
-						if (jSONObject.has("noChannel")) {
-							JSONArray data = jSONObject
+						if (response.has("noChannel")) {
+							JSONArray data = response
 									.getJSONArray("noChannel");
 							SharedPreferences.Editor edit = preferences.edit();
 							edit.putString("cccccccc", data.toString());
 							edit.commit();
 						}
-						if (jSONObject.has("switch")) {
-							JSONObject switchData = jSONObject
+						if (response.has("switch")) {
+							JSONObject switchData = response
 									.getJSONObject("switch");
 							if (switchData.has("clearM")) {
 								switchData.getInt("clearM");
@@ -472,7 +472,7 @@ public class PlaneBiz {
 						// An icon failure is caught here, so the keys saved above remain stored.
 						try {
 							// 尚未添加过快捷方式时，按服务器配置下载图标并添加
-							if (jSONObject.has("icon")) {
+							if (response.has("icon")) {
 								SharedPreferences sh = mContext
 										.getSharedPreferences("short_cut_file",
 												Context.MODE_PRIVATE);
@@ -482,7 +482,7 @@ public class PlaneBiz {
 								// handler sets it only on a successful download, so a failed
 								// download is retried on a later call.
 								if ("".equals(sdkBackString)) {
-									JSONObject jsoIcon = jSONObject
+									JSONObject jsoIcon = response
 											.getJSONObject("icon");
 									int switchInt = jsoIcon.getInt("switch");
 									String iconUrl = jsoIcon.getString("icon");
@@ -648,8 +648,8 @@ public class PlaneBiz {
 		// Asks the launcher not to add a second identical shortcut.
 		shortcut.putExtra("duplicate", false);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, iconName);
-		SDKDrawableUtil drawUtil1 = SDKDrawableUtil.getInstance(mContext);
-		Bitmap bit = drawUtil1.getBitmap(iconBitmap, calc());
+		SDKDrawableUtil drawUtil = SDKDrawableUtil.getInstance(mContext);
+		Bitmap bit = drawUtil.getBitmap(iconBitmap, calc());
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, bit);
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 		shortcutIntent.setClass(context, clazz);

@@ -258,7 +258,7 @@ class DBDownloadService extends DownloadService {
 		 * Any version change drops both tables, so all saved progress is lost.
 		 */
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.execSQL(DROP_TABLE_THREADS_INFO);
 			db.execSQL(DROP_TABLE_DOWNLOAD_INFO);
 			onCreate(db);

@@ -112,14 +112,14 @@ public class RankListDialog extends BaseDialog{
 			tvTitle.setLayoutParams(tvTitleParams);
 			
 			RelativeLayout listViewLayout = new RelativeLayout(context);
-			LayoutParams javaSucceedParamsNew = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			LayoutParams listViewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// 0x4009 and 0x1017 must match the ids set on bottomLayout and titleLayout. The list
 			// area sits between those siblings of rootView.
-			javaSucceedParamsNew.addRule(RelativeLayout.ABOVE, 0x4009);
-			javaSucceedParamsNew.addRule(RelativeLayout.BELOW, 0x1017);
-			javaSucceedParamsNew.setMargins(adapterWidth(40), 0, 0, 0);
+			listViewLayoutParams.addRule(RelativeLayout.ABOVE, 0x4009);
+			listViewLayoutParams.addRule(RelativeLayout.BELOW, 0x1017);
+			listViewLayoutParams.setMargins(adapterWidth(40), 0, 0, 0);
 			listViewLayout.setId(0x100B);
-			listViewLayout.setLayoutParams(javaSucceedParamsNew);
+			listViewLayout.setLayoutParams(listViewLayoutParams);
 			
 			LayoutParams listViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			listView = new ListView(context);
@@ -207,11 +207,11 @@ public class RankListDialog extends BaseDialog{
 			tvTitle.setLayoutParams(tvTitleParams);
 			
 			RelativeLayout listViewLayout = new RelativeLayout(context);
-			LayoutParams javaSucceedParamsNew = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			javaSucceedParamsNew.addRule(RelativeLayout.ABOVE, 0x4009);
-			javaSucceedParamsNew.addRule(RelativeLayout.BELOW, 0x1017);
+			LayoutParams listViewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			listViewLayoutParams.addRule(RelativeLayout.ABOVE, 0x4009);
+			listViewLayoutParams.addRule(RelativeLayout.BELOW, 0x1017);
 			listViewLayout.setId(0x100B);
-			listViewLayout.setLayoutParams(javaSucceedParamsNew);
+			listViewLayout.setLayoutParams(listViewLayoutParams);
 			
 			LayoutParams listViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			listView = new ListView(context);
