@@ -17,7 +17,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The rules and failure paths the game-centre jobs rest on. */
+/** The rules and failure paths that the game centre's features rest on. */
 public class GameCenterRulesTest extends GameCenterTestBase {
 
 	@Test

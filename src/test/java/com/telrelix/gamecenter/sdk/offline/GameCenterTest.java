@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** One test per game-centre job, through the entry points the game calls. */
-public class GameCenterJobsTest extends GameCenterTestBase {
+/** One test per feature of the game centre, through the entry points the game calls. */
+public class GameCenterTest extends GameCenterTestBase {
 
 	@Test
 	public void sdkStart() throws Exception {
