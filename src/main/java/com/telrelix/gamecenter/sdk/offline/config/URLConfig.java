@@ -8,7 +8,6 @@ public class URLConfig {
 
 	public static final String ROOT = System.getProperty("gamecenter.server", "http://stats.example:8100");
 
-	// <section: core>
 	public static final String URL_LOGIN = ROOT + "/user/login";
 	public static final String URL_REG = ROOT + "/user/reg";
 	public static final String URL_ADD_FRIEND = ROOT + "/friend/add";
@@ -17,10 +16,9 @@ public class URLConfig {
 	public static final String URL_GET_FRIENDS = ROOT + "/friend/list";
 	public static final String URL_GET_IP_USER = ROOT + "/friend/ipUser";
 	public static final String URL_SAVE_DATA = ROOT + "/game/saveData";
-	public static final String ULR_CHECK_VERSION = ROOT + "/game/checkVersion";
+	public static final String URL_CHECK_VERSION = ROOT + "/game/checkVersion";
 	public static final String URL_SYS_AVATAR_ROOT = ROOT + "/avatar/sys/";
 
-	// <section: plane>
 	public static final String URL_PLANE_GET_USER_INFO = ROOT + "/plane/getUserInfo";
 	public static final String URL_PLANE_UPDATE_NICK_NAME = ROOT + "/plane/updateNickName";
 	public static final String URL_PLANE_GET_RECHARGE = ROOT + "/plane/getRecharge";
@@ -84,15 +82,12 @@ public class URLConfig {
 	public static final String URL_PLANE_GET_ADD_RANK = ROOT + "/plane/getAddRank";
 	public static final String URL_PLANE_ADD_GAME_CLICK_LOG = ROOT + "/plane/addGameClickLog";
 
-	// <section: score>
 	public static final String URL_SCORE_CONSUME_COIN = ROOT + "/score/consumeCoin";
 	public static final String URL_SCORE_GET_RANK_DATA = ROOT + "/score/getRankData";
 	public static final String URL_SCORE_UPLOAD_SCORE = ROOT + "/score/uploadScore";
 
-	// <section: log>
 	public static final String URL_LOG_SEND = ROOT + "/log/send";
 
-	// <section: account>
 	public static final String URL_LOGOUT = ROOT + "/user/logout";
 	public static final String URL_GET_TOKEN = ROOT + "/user/getToken";
 	public static final String URL_KEEP_TOKEN = ROOT + "/user/keepToken";
@@ -109,7 +104,6 @@ public class URLConfig {
 	public static final String URL_UPLOAD_AVATAR_FROM_WEB = ROOT + "/user/uploadAvatarFromWeb";
 	public static final String URL_SYS_AVATAR_COUNT = ROOT + "/user/sysAvatarCount";
 
-	// <section: biz>
 	public static final String URL_GET_ACTIVITY_DATA = ROOT + "/activity/data";
 	public static final String URL_GET_ACT_DATA = ROOT + "/activity/center";
 	public static final String URL_GET_MAIL_LIST = ROOT + "/mail/list";

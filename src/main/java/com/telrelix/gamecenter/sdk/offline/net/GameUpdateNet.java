@@ -21,7 +21,7 @@ public class GameUpdateNet extends BaseNet {
 		try {
 			List<BasicNameValuePair> params = getBasicParams();
 			params.add(new BasicNameValuePair("type", "1"));
-			json = HttpClientUtil.postJSON(URLConfig.ULR_CHECK_VERSION, params);
+			json = HttpClientUtil.postJSON(URLConfig.URL_CHECK_VERSION, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
