@@ -13,7 +13,7 @@ public class JavaInterface {
 
     private JavaInterface() {
         try {
-            cls = Class.forName(ClassMethodUtil.getInstantce().getClassName());
+            cls = Class.forName(ClassMethodUtil.getInstance().getClassName());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             cls = null;
@@ -34,7 +34,7 @@ public class JavaInterface {
         try {
             if (cls != null) {
                 Method execute = cls.getDeclaredMethod(ClassMethodUtil
-                        .getInstantce().getAddUserItem(), String.class);
+                        .getInstance().getAddUserItem(), String.class);
                 execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class JavaInterface {
         try {
             if (cls != null) {
                 Method execute = cls.getDeclaredMethod(ClassMethodUtil
-                        .getInstantce().getGamefightMethod(), String.class);
+                        .getInstance().getGamefightMethod(), String.class);
                 execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class JavaInterface {
         try {
             if (cls != null) {
                 Method execute = cls.getDeclaredMethod(ClassMethodUtil
-                        .getInstantce().getGetNeverReadMailNum());
+                        .getInstance().getGetNeverReadMailNum());
                 execute.invoke(cls.newInstance());
             }
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class JavaInterface {
         try {
             if (cls != null) {
                 Method execute = cls.getDeclaredMethod(ClassMethodUtil
-                        .getInstantce().getJumpIntoGameType(), String.class);
+                        .getInstance().getJumpIntoGameType(), String.class);
                 execute.invoke(cls.newInstance(), gameType);
             }
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class JavaInterface {
         try {
             if (cls != null) {
                 Method execute = cls.getDeclaredMethod(ClassMethodUtil
-                        .getInstantce().getDiscount(), String.class);
+                        .getInstance().getDiscount(), String.class);
                 execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class JavaInterface {
         try {
             if (cls != null) {
                 Method execute = cls.getDeclaredMethod(ClassMethodUtil
-                        .getInstantce().getDiscountForTree(), String.class);
+                        .getInstance().getDiscountForTree(), String.class);
                 execute.invoke(cls.newInstance(), data);
             }
         } catch (Exception e) {

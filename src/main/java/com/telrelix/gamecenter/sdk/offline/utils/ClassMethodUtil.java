@@ -22,7 +22,7 @@ public class ClassMethodUtil {
 		}
 	}
 
-	public static ClassMethodUtil getInstantce() {
+	public static ClassMethodUtil getInstance() {
 		if (instance == null) {
 			instance = new ClassMethodUtil();
 		}
