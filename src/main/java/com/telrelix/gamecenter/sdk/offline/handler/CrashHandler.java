@@ -2,14 +2,13 @@ package com.telrelix.gamecenter.sdk.offline.handler;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.telrelix.gamecenter.sdk.offline.Global;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
-import com.telrelix.gamecenter.sdk.offline.utils.Tools;
+import com.telrelix.gamecenter.sdk.offline.utils.PathConfig;
 import com.telrelix.gamecenter.sdk.offline.utils.Utils;
 
 import java.io.File;
@@ -113,12 +112,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			// name and overwrite.
 			String fileName = Global.appId + "_" + SdkAPI.getChannelId() + "_" + Utils.getVersionCode(mContext) + "_"
 					+ time + ".log";
-			String path = null;
-			if (Tools.hasSdCard(mContext)) {
-				path = Environment.getExternalStorageDirectory().getPath() + "/" + Constants.PATH_ERROR_LOG;
-			} else {
-				path = "/data/data/" + mContext.getPackageName() + "/" + Constants.PATH_ERROR_LOG;
-			}
+			// The folder that ErrorLogBiz reads and sends.
+			String path = PathConfig.getRootPath(mContext) + Constants.PATH_ERROR_LOG;
 
 			File dir = new File(path);
 			if (!dir.exists()) {
